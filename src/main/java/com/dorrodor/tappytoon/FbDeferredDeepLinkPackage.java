@@ -1,5 +1,6 @@
 package com.dorrodor.tappytoon;
 
+import com.dorrodor.tappytoon.react.modules.facebook.FbDeferredDeepLinkModule;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -24,8 +25,7 @@ public class FbDeferredDeepLinkPackage implements ReactPackage {
   @Override
   public List<NativeModule> createNativeModules(@Nonnull ReactApplicationContext reactApplicationContext) {
     List<NativeModule> modules = new ArrayList<>();
-    // The module keeps its link in a static field, so every instance created here reads the same
-    // value.
+    // The module asks the Facebook SDK for the deferred link on each call.
     modules.add(new FbDeferredDeepLinkModule(reactApplicationContext));
     return modules;
   }

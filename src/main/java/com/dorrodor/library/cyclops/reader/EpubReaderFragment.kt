@@ -51,7 +51,7 @@ class EpubReaderFragment:VisualReaderFragment (), EpubNavigatorFragment.Listener
         val publicationUrl = book.url.toString()
         val publicationId = book.publicationId
         // Preferences and settings are set only when attached; onViewCreated reads preferences.
-        getLifecycleActivity()?.apply {
+        activity?.apply {
             preferences =
                 getSharedPreferences("org.readium.r2.settings", Context.MODE_PRIVATE)
             settings =
@@ -123,7 +123,7 @@ class EpubReaderFragment:VisualReaderFragment (), EpubNavigatorFragment.Listener
 
     override fun onResume() {
         super.onResume()
-        getLifecycleActivity()?.apply {
+        activity?.apply {
             // Settings are rebuilt on every resume and bound to the current pager.
             settings = Settings(
                 preferences,

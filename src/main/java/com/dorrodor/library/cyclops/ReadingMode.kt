@@ -1,0 +1,6 @@
+package com.dorrodor.library.cyclops
+
+enum class ReadingMode {
+    SCROLL,
+    SWIPE
+}

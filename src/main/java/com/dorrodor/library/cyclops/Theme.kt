@@ -1,0 +1,7 @@
+package com.dorrodor.library.cyclops
+
+enum class Theme {
+    LIGHT,
+    SEPIA,
+    DARK
+}
