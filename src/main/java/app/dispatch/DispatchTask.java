@@ -130,6 +130,8 @@ public final class DispatchTask implements Runnable {
     public final Object target;
     public final Object payload;
     public final Object extra;
+    /** Told the outcome of a kind-0 task; null for tasks built with the other constructor. */
+    private ScheduleCallback callback;
 
     /**
      * Argument order differs from field order: kind comes last here.
@@ -143,13 +145,14 @@ public final class DispatchTask implements Runnable {
 
     /**
      * Always builds a kind-0 task, with the scheduler as target, the context as payload and the
-     * event as extra.
+     * event as extra. The callback is told the outcome when the task runs.
      */
     public DispatchTask(EventScheduler scheduler, TransportContext context, ScheduleCallback callback, TransportEvent event) {
         this.kind = 0;
         this.target = scheduler;
         this.payload = context;
         this.extra = event;
+        this.callback = callback;
     }
 
     @Override
@@ -167,15 +170,15 @@ public final class DispatchTask implements Runnable {
                 scheduler.getClass();
                 Logger logger = EventScheduler.LOGGER;
                 // Exceptions from the lookup, decoration or guarded run are logged as warnings and
-                // not rethrown.
+                // handed to the callback, not rethrown.
                 try {
                     TransportBackend backend = scheduler.backendRegistry.get(backendName);
-                    // An unregistered backend name only logs a warning. The event is dropped and
-                    // no task is run.
+                    // An unregistered backend name logs a warning and hands the callback an error.
+                    // The event is dropped and no task is run.
                     if (backend == null) {
                         String message = "Transport backend '" + backendName + "' is not registered";
                         logger.warning(message);
-                        new IllegalArgumentException(message);
+                        callback.onSchedule(new IllegalArgumentException(message));
                     } else {
                         // The event is decorated by its backend before EventTask receives it, so
                         // the guarded task sees the decorated form.
@@ -183,9 +186,11 @@ public final class DispatchTask implements Runnable {
                         Guard guard = scheduler.guard;
                         EventTask task = new EventTask(scheduler, context, decorated, 0);
                         ((EventStore) guard).runGuarded(task);
+                        callback.onSchedule(null);
                     }
                 } catch (Exception e) {
                     logger.warning("Error scheduling event " + e.getMessage());
+                    callback.onSchedule(e);
                 }
                 return;
             }

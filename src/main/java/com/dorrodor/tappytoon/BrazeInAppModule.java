@@ -14,7 +14,7 @@ public class BrazeInAppModule extends ReactContextBaseJavaModule {
   /**
    * Static, so every module instance and the listener share one value.
    */
-  private static InAppMessageOperation inAppMessageDisplayOption = InAppMessageOperation.DISPLAY_LATER;
+  private static volatile InAppMessageOperation inAppMessageDisplayOption = InAppMessageOperation.DISPLAY_LATER;
   private static boolean openedByNotification = false;
 
   public BrazeInAppModule(ReactApplicationContext reactContext) {
@@ -31,16 +31,18 @@ public class BrazeInAppModule extends ReactContextBaseJavaModule {
     // valueOf throws on a name that is not an InAppMessageOperation constant, and the stored
     // option then stays unchanged.
     InAppMessageOperation option = InAppMessageOperation.valueOf(newValue);
+    InAppMessageOperation previous = inAppMessageDisplayOption;
+    // Stored before the request is posted, so the listener already reads the new option.
+    inAppMessageDisplayOption = option;
     // Only a change into DISPLAY_NOW asks Braze to show a held message; repeating DISPLAY_NOW or
     // choosing another option just stores it.
-    if (option == InAppMessageOperation.DISPLAY_NOW && option != inAppMessageDisplayOption) {
+    if (option == InAppMessageOperation.DISPLAY_NOW && option != previous) {
       // Posted to the main looper so the message view is built on the UI thread.
       Handler mainActivity = new Handler(Looper.getMainLooper());
       mainActivity.post(()->{
         BrazeInAppMessageManager.getInstance().requestDisplayInAppMessage();
       });
     }
-    inAppMessageDisplayOption = option;
   }
 
   @ReactMethod

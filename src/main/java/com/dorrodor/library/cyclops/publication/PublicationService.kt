@@ -80,20 +80,20 @@ class PublicationService(
 
     private suspend fun importPublication(contentId: String, contentFile: File) {
         val result = streamer.open(FileAsset(contentFile, contentFile.mediaType()), allowUserInteraction = false, sender = this)
-        // On failure the decrypted file is deleted. On success it is kept because the server reads
-        // the publication from it.
+        // On failure, or when the book can't be served or saved, the decrypted file is deleted.
+        // Otherwise it is kept because the server reads the publication from it.
         result.fold(
             {
                 // This is null until startServer has succeeded, so the server must be started
                 // before loading content.
                 val publicationUrl = prepareToServe(it)
-                    ?: throw Exception()
+                    ?: run { contentFile.deleteSilently(); throw Exception("Server is not started") }
                 ContentfulPublicationRepository.save(
                     contentId,
                     publicationUrl,
                     it,
                     null
-                ) ?: throw Exception()
+                ) ?: run { contentFile.deleteSilently(); throw Exception() }
             },
             {
                 contentFile.deleteSilently()

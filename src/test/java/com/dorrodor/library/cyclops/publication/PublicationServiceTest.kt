@@ -59,7 +59,10 @@ class PublicationServiceTest {
         assertThrows(IllegalArgumentException::class.java) {
             runBlocking { service.loadContent("not-an-epub", notAnEpub, TestBooks.signature, TestBooks.KEY) }
         }
+        assertThrows(Exception::class.java) {
+            runBlocking { PublicationService(context).loadContent("no-server", TestBooks.lockedUrl(), TestBooks.signature, TestBooks.KEY) }
+        }
         assertEquals(emptyList<File>(), epubFiles())
-        assertTrue(ServiceRepository.book.keys.none { it in setOf("wrong-key", "missing", "not-an-epub") })
+        assertTrue(ServiceRepository.book.keys.none { it in setOf("wrong-key", "missing", "not-an-epub", "no-server") })
     }
 }
