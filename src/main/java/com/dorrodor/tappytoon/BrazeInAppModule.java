@@ -38,8 +38,8 @@ public class BrazeInAppModule extends ReactContextBaseJavaModule {
     // choosing another option just stores it.
     if (option == InAppMessageOperation.DISPLAY_NOW && option != previous) {
       // Posted to the main looper so the message view is built on the UI thread.
-      Handler mainActivity = new Handler(Looper.getMainLooper());
-      mainActivity.post(()->{
+      Handler mainHandler = new Handler(Looper.getMainLooper());
+      mainHandler.post(()->{
         BrazeInAppMessageManager.getInstance().requestDisplayInAppMessage();
       });
     }

@@ -204,8 +204,8 @@ class PublicationService(
          */
         fun unlock(source: ByteArray): ByteArray {
             val signatureData = Base64.decode(signature, Base64.DEFAULT)
-            val chiperContent = decrypt(signatureData, key)
-            return decrypt(source, String(chiperContent))
+            val password = decrypt(signatureData, key)
+            return decrypt(source, String(password))
         }
     }
 }
