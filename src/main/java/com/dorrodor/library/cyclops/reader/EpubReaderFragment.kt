@@ -59,7 +59,7 @@ class EpubReaderFragment:VisualReaderFragment (), EpubNavigatorFragment.Listener
         }
 
         val intent = Intent().apply {
-            putExtra("publicationId", publicationId)
+            putExtra(ServiceRepository.publicationIdName, publicationId)
         }
 
         // Retrieve the publication.
