@@ -114,7 +114,6 @@ import transport.TransportEvent;
 import upload.UploadBackend;
 
 import util.Assertions;
-import util.Util;
 
 import videoview.PipModeListener;
 import videoview.ReactExoplayerView;
@@ -236,7 +235,6 @@ public final class DispatchTask implements Runnable {
             case 3: {
                 EventRelay relay = (EventRelay) this.target;
                 relay.getClass();
-                int sdkInt = Util.sdkInt;
                 PlayerImpl player = ((ComponentListener) relay.target).player;
                 player.getClass();
                 AnalyticsCollector analytics = player.analytics;
@@ -378,7 +376,6 @@ public final class DispatchTask implements Runnable {
             case 16: {
                 FormatRelay relay = (FormatRelay) this.target;
                 relay.getClass();
-                int sdkInt = Util.sdkInt;
                 PlayerImpl player = ((ComponentListener) relay.target).player;
                 // The input format is stored on the player before the event is sent, so listeners
                 // reading it see the new value.
